@@ -76,6 +76,9 @@ public class SkinResourcesTest {
             assertEquals(colour(prefix + "text_primary"), themeColour(theme, android.R.attr.textColorPrimary));
             assertEquals(colour(prefix + "accent"), themeColour(theme, android.R.attr.colorAccent));
         }
+        TypedArray knob = app.obtainStyledAttributes(R.style.Light_LinearKnob, new int[] {android.R.attr.thumb});
+        assertEquals(R.drawable.light_knob_thumb_selector, knob.getResourceId(0, 0));
+        knob.recycle();
     }
 
     @Test
